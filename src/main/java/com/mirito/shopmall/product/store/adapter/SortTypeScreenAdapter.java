@@ -58,7 +58,7 @@ public class SortTypeScreenAdapter extends BaseAdapter {
         SearchProductsScreenView.ProductSortType product = sortTypes.get(position);
         boolean isSelected = selectedPosition == position;
 
-        holder.titleView.setText(product.name);
+        holder.titleView.setText(product.label);
         holder.titleView.setTextColor(resolveColor(isSelected ? R.color.red0_v2 : R.color.textblack_v2));
         holder.checkedImage.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
         // The divider is hidden under the last row only.

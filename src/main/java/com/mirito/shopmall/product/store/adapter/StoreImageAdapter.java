@@ -41,7 +41,7 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.It
      * Casts to ItemViewHolder, so this adapter must only bind holders it created itself.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         bindItem((ItemViewHolder) holder, position);
     }
 
@@ -74,7 +74,7 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.It
         // Video entries show a play overlay over their thumbnail and open a web page on click;
         // other entries open the image viewer.
         holder.videoPlayView.setVisibility(graphic.isVideoType() ? View.VISIBLE : View.GONE);
-        ImageLoader.a().a(graphic.graphicUrl, holder.imageView);
+        ImageLoader.getInstance().displayImage(graphic.graphicUrl, holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.It
      */
     public void showImage(Context context, String bigImgUrl) {
         if(StringUtil.b(bigImgUrl)){
-            ToastUtils.a(context,"获取图片失败");
+            ToastUtils.show(context,"获取图片失败");
             return;
         }
         ArrayList<String> images = new ArrayList<>();

@@ -33,12 +33,12 @@ public class StoreProductListAdapter extends RecyclerView.Adapter<ItemDealerView
 
     public StoreProductListAdapter() {
         // The user state is read once here, so a later change shows only in a new adapter.
-        database = YDatabase.a();
+        database = YDatabase.getInstance();
         userState = SPStorage.getUserState();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(ItemDealerViewHolder holder, int position) {
         bindHolder((ItemDealerViewHolder) holder, position);
     }
 

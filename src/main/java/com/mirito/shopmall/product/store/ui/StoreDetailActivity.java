@@ -201,11 +201,10 @@ public class StoreDetailActivity extends BaseMvpActivity<StoreShopDetailContract
 
         super.init("");
 
-        // The view helper is built on this activity and then sets up the action bar, links the
-        // tabs to the presenter and shows cart info, in that order.
+        // The view helper is built on this activity and then sets up the action bar and shows
+        // cart info, in that order.
         detailView = new StoreDetailView(this);
         detailView.setupActionBar();
-        detailView.bindTabLayout(mPresenter);
         detailView.bindCartInfo(database, shopDetail);
 
         // Binds the intent's shop without animation, so the header shows data before the
@@ -323,6 +322,7 @@ public class StoreDetailActivity extends BaseMvpActivity<StoreShopDetailContract
 
                                     detailView.getViewPager().setAdapter(pagerAdapter);
                                     detailView.getTabLayout().setupWithViewPager(detailView.getViewPager());
+                                    detailView.bindTabLayout(mPresenter);
                                 }
                             });
                 } catch (Exception error) {

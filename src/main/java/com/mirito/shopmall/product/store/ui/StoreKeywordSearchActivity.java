@@ -242,7 +242,7 @@ public class StoreKeywordSearchActivity extends BaseActivity implements StorePro
         // quantities and the bottom bar is recomputed, so both reflect the cart when this page
         // comes back.
         if (productListFragment != null && productListFragment.getProductListAdapter() != null) {
-            productListFragment.getProductListAdapter().refreshShopCart();
+            productListFragment.getProductListAdapter().refreshCartNumbers();
             refreshCartInfo();//刷新购物车信息
         }
     }
@@ -256,7 +256,7 @@ public class StoreKeywordSearchActivity extends BaseActivity implements StorePro
         // Without a database or shop detail both strings stay "0"; otherwise index 0 of the
         // returned array is the cart amount and index 1 the item count for this shopId.
         if (database != null && shopDetail != null) {
-            String[] priceAmountNumber = database.getShopCartAmountAndCount(shopDetail.shopId, null);
+            String[] priceAmountNumber = database.queryShopCartTotal(shopDetail.shopId, null);
             priceAmountStr = priceAmountNumber[0];
             goodsCountStr = priceAmountNumber[1];
         }

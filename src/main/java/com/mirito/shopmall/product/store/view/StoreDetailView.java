@@ -256,7 +256,13 @@ public class StoreDetailView implements View.OnClickListener {
         tabLayout.post(new Runnable() {
             @Override
             public void run() {
-                presenter.setTabIndicator(tabLayout, 0, 0);
+                presenter.updateTabCount(tabLayout, 0, 0);
+            }
+        });
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            @Override
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                presenter.selectTab(tabLayout, verticalOffset);
             }
         });
     }

@@ -115,8 +115,8 @@ public class StoreShopDetailPresenterImpl extends BasePresenter<StoreShopDetailC
                     @Override
                     public void callback(Result<BaseFragment> result) {
                         if (result != null && result.getData() != null) {
-                            // The list always holds four fragments, including the coupon one, even
-                            // for guests who see only three tabs.
+                            // Guests, who have no coupon tab, get no coupon fragment, so the pages
+                            // match the tab titles.
                             List<Fragment> fragments = new ArrayList<>();
                             // 首页
                             fragments.add(result.getData());
@@ -133,7 +133,7 @@ public class StoreShopDetailPresenterImpl extends BasePresenter<StoreShopDetailC
                             couponArgs.putString("params_arg_shop_id",shopId);
                             couponArgs.putInt("params_arg_set_bg",R.color.mainbg_v2);
                             couponFragment.setArguments(couponArgs);
-                            fragments.add(couponFragment);
+                            if (getTabTitles().contains(TAB_TITLE_COUPON)) fragments.add(couponFragment);
                             // 关于经销商
                             StoreDetailFragment aboutFragment = new StoreDetailFragment();
                             // Registered only when hosted by StoreDetailActivity, so the about tab
