@@ -62,8 +62,8 @@ public class MallApiServer {
     private final Map<String, Function<JsonObject, JsonObject>> routes = new HashMap<>();
     private final List<JsonObject> priceApplications = new ArrayList<>();
 
-    private MallApiServer(int port) throws IOException {
-        db = loadData();
+    private MallApiServer(int port, String data) throws IOException {
+        db = data == null ? loadData() : JsonParser.parseString(data).getAsJsonObject();
         routes.put("/shop/localShops", this::localShops);
         routes.put("/shop/homePage", this::homePage);
         routes.put("/shop/follow", b -> follow(b, true));
@@ -81,7 +81,12 @@ public class MallApiServer {
 
     /** Starts the server on 127.0.0.1; port 0 takes any free port. */
     public static MallApiServer start(int port) throws IOException {
-        return new MallApiServer(port);
+        return new MallApiServer(port, null);
+    }
+
+    /** Starts the server on other data in the data file's form, e.g. "{}" for an area without local dealers. */
+    public static MallApiServer start(int port, String data) throws IOException {
+        return new MallApiServer(port, data);
     }
 
     /** "http://127.0.0.1:<port>/" */

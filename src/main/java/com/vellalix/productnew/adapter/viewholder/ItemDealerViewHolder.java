@@ -78,10 +78,12 @@ public class ItemDealerViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Shows the SKU (prepared by updateShow()); showInStore shows the in-store badge.
+     * Shows the SKU (its price and flags from updateShow()); showInStore shows the in-store badge.
      */
     public void show(ProductSkuVO sku, boolean showInStore) {
         this.sku = sku;
+        // Worked out again on each bind, so a state set on the row (detail page result) shows.
+        sku.updateShow();
         ImageLoader.getInstance().displayImage(sku.imgUrl, productImage);
         productName.setText(sku.getProductNameAndTag(mContext, true));
         inStoreView.setVisibility(showInStore ? View.VISIBLE : View.GONE);

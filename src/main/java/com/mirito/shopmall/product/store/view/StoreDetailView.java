@@ -260,9 +260,16 @@ public class StoreDetailView implements View.OnClickListener {
             }
         });
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            // Every layout pass reports the offset again; selectTab resizes the tabs (a new
+            // layout), so only a changed offset is passed on.
+            private Integer lastOffset;
+
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                presenter.selectTab(tabLayout, verticalOffset);
+                if (lastOffset == null || lastOffset != verticalOffset) {
+                    lastOffset = verticalOffset;
+                    presenter.selectTab(tabLayout, verticalOffset);
+                }
             }
         });
     }
