@@ -125,13 +125,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return null;
     }
 
-    /**
-     * The page's name as {@link #setPageName()} gives it.
-     */
-    public String getPageName() {
-        return setPageName();
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         OnDragFinishListener listener = getOnDragFinishListener();

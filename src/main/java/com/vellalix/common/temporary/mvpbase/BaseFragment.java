@@ -139,13 +139,6 @@ public abstract class BaseFragment extends Fragment {
         return null;
     }
 
-    /**
-     * The page's name as {@link #setPageName()} gives it.
-     */
-    public String getPageName() {
-        return setPageName();
-    }
-
     private BaseViewModel newBaseViewModel(View root) {
         return new BaseViewModel(root, new Runnable() {
             @Override
