@@ -58,9 +58,6 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A click does nothing until some listener is set, even though the listener
-                    // itself is never called here.
-                    if(onItemClickListener == null)return;
                     // Dialing happens only when both flags are true; expanded also shows the phone
                     // icon and showDivider also colors the text blue in the row.
                     if(item.expanded && item.showDivider) {//点击拨打这个电话

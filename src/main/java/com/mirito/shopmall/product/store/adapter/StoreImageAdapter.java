@@ -68,9 +68,13 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.It
         if(position < 0 || position >= graphics.size())return;
 
         final GraphicsVO graphic = graphics.get(position);
-        // A null entry or blank URL returns early and leaves the recycled holder's old image, icon
-        // and click handler in place.
-        if(graphic == null|| StringUtil.b(graphic.graphicUrl))return;
+        // A null entry or blank URL clears the recycled holder's old image, icon and click handler.
+        if(graphic == null|| StringUtil.b(graphic.graphicUrl)){
+            holder.videoPlayView.setVisibility(View.GONE);
+            ImageLoader.getInstance().displayImage(null, holder.imageView);
+            holder.itemView.setOnClickListener(null);
+            return;
+        }
         // Video entries show a play overlay over their thumbnail and open a web page on click;
         // other entries open the image viewer.
         holder.videoPlayView.setVisibility(graphic.isVideoType() ? View.VISIBLE : View.GONE);

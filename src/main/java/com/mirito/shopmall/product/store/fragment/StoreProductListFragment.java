@@ -129,13 +129,11 @@ public class StoreProductListFragment extends
             mKeyword = bundle.getString(PARAMS_ARG_KEYWORD);
             mCanRefresh = bundle.getBoolean(PARAMS_AGG_REFRESH, false);
         }
-        // At this point space has not been looked up yet on the first call, so this only takes
-        // effect when initDatas runs again with the view already found.
+        super.init(getView(), "经销商商品");
+        space = findView(R.id.space);
         if (space != null) {
             space.setVisibility(mCanRefresh ? View.GONE : View.VISIBLE);
         }
-        super.init(getView(), "经销商商品");
-        space = findView(R.id.space);
         layout_sort_screen = findView(R.id.layout_sort_screen);
         swipeToLoadLayout = findView(R.id.swipeToLoadLayout);
         swipe_target = findView(R.id.swipe_target);

@@ -149,8 +149,9 @@ public class LocalStoreActivity extends BaseMvpActivity<LocalStoreListContract.V
     }
 
     /**
-     * Null or empty data is handled as error code 2. On page 1 that shows the empty view; on later
-     * pages it only decrements page. Otherwise page 1 replaces the rows and later pages append.
+     * Null or empty data is handled as error code 2 and ends load-more. On page 1 that shows the
+     * empty view; on later pages it decrements page. Otherwise page 1 replaces the rows and later
+     * pages append.
      * Load-more stays possible only for a full page: with pageSize 20, a 20-row page allows
      * another request, while a 12-row page marks the end.
      */
@@ -158,6 +159,7 @@ public class LocalStoreActivity extends BaseMvpActivity<LocalStoreListContract.V
     public void showStores(RSBaseDataList<LocalStoreVO> response) {
         if (response.data == null || response.data.isEmpty()) {
             // 业务异常 显示业务不满足空状态
+            recyclerView.setCanLoadMore(false);
             onError(2);
         } else { // 成功
             setNoDataViewVisible(false);

@@ -355,7 +355,7 @@ public class StoreDetailActivity extends BaseMvpActivity<StoreShopDetailContract
                 Intent intent = new Intent(mContext, StoreKeywordSearchActivity.class);
                 // The shop detail object, not a keyword, is passed under PARAM_SEARCH_KEYWORD.
                 intent.putExtra(PARAM_SEARCH_KEYWORD, shopDetail);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_KEYWORD_SEARCH);
             }
         } else if (viewId == R.id.iv_voice) { // 语音搜索
             // The router URL is formatted with the list source, the extra name "requestCode" and

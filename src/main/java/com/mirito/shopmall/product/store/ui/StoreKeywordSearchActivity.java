@@ -46,7 +46,7 @@ public class StoreKeywordSearchActivity extends BaseActivity implements StorePro
 
     /**
      * Intent extra key under which callers pass the SupplierShopDetailVO, not a keyword string;
-     * the keyword reaches the fragment only through search().
+     * the keyword reaches the fragment only through search(), which hands it back under this key.
      */
     public static final String searchKeywordParam = "params_search_keyword";
     /**
@@ -163,6 +163,7 @@ public class StoreKeywordSearchActivity extends BaseActivity implements StorePro
         bottomShopCartLayout.setVisibility(View.VISIBLE);
         // Trimmed keyword; empty text is passed on as it is.
         String content = searchEdit.getText().toString().trim();
+        setResult(RESULT_OK, new Intent().putExtra(searchKeywordParam, content));
         // The first search creates the fragment with the shop, keyword and refresh flag as
         // arguments and puts it in R.id.container; later searches only hand the new keyword to the
         // existing fragment through onKeyword.

@@ -40,7 +40,7 @@ public class AnnouncementDialog extends BaseDialog {
                 // Loading here keeps any tapped link inside this dialog instead of opening a
                 // browser.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         webView.setDefaultWebSettings(webView.getSettings());

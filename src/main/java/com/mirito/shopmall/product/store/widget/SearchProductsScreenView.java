@@ -504,7 +504,13 @@ public class SearchProductsScreenView extends LinearLayout {
                 if (clickType == ScreenClickType.类目.type && !selectionChanged) {
                     leftAdapter.setSelectedPosition(savedLeftPosition);
                     SearchCategoryVO directlyParentCategory = getFirstCategoryVO();
-                    rightAdapter.setCategories(directlyParentCategory.sonCategorys);
+                    List<SonSearchCategoryVO> sonCategories = new ArrayList<>();
+                    for (SonSearchCategoryVO son : directlyParentCategory.sonCategorys) {
+                        if (!"组合产品".equals(son.categoryName)) {
+                            sonCategories.add(son);
+                        }
+                    }
+                    rightAdapter.setCategories(sonCategories);
                     rightAdapter.setSelectedPosition(savedRightPosition);
                 }
                 resetFilterStyles();
@@ -809,6 +815,7 @@ public class SearchProductsScreenView extends LinearLayout {
             if (brand != null) {
                 brandAdapter.setBrands(brands);
                 brandAdapter.setSelectedPosition(1);
+                brandText.setText(brand.brandName);
             } else {
                 brandAdapter.setSelectedPosition(0);
             }

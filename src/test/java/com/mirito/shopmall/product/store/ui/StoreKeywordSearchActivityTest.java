@@ -73,7 +73,8 @@ public class StoreKeywordSearchActivityTest {
         StoreDetailActivity shop = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
         StoreHarness.waitUntil(() -> ((TextView) shop.findViewById(R.id.tv_shop_name)).length() > 0);
         shop.findViewById(R.id.et_search).performClick();
-        Intent open = shadowOf(shop).getNextStartedActivity();
+        ShadowActivity.IntentForResult search = shadowOf(shop).getNextStartedActivityForResult();
+        Intent open = search.intent;
         Activity a = Robolectric.buildActivity(StoreKeywordSearchActivity.class, open).setup().get();
 
         // 丰谷 also names products of S003: only S001's are listed.
@@ -102,6 +103,9 @@ public class StoreKeywordSearchActivityTest {
         shadowOf(a).receiveResult(voice.intent, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
         assertEquals(Arrays.asList("K114", "K115", "K116", "K117", "K118", "K119"), skus(a, "K114"));
         assertEquals("甜心", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
+        // Back on the shop page, its search box shows the last keyword.
+        shadowOf(shop).receiveResult(open, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals("甜心", ((TextView) shop.findViewById(R.id.et_search)).getText().toString());
 
         // Before the first search a tap on the background closes the page.
         Activity fresh = Robolectric.buildActivity(StoreKeywordSearchActivity.class, open).setup().get();

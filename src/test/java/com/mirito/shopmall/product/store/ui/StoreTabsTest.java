@@ -1,16 +1,20 @@
 package com.mirito.shopmall.product.store.ui;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mirito.shopmall.host.api.MallApiServer;
 import com.mirito.shopmall.product.store.R;
 import com.mirito.shopmall.product.store.StoreHarness;
+import com.mirito.shopmall.product.store.adapter.StoreDetailAdapter;
+import com.mirito.shopmall.product.store.model.StoreDetailItem;
 import com.vellalix.common.base.BaseRedirectWebViewActivity;
 import com.vellalix.common.model.WebModel;
 import com.vellalix.products.activity.ProductImageDisplayActivity;
@@ -56,6 +60,9 @@ public class StoreTabsTest {
         StoreDetailActivity a = open("S001");
         assertEquals(Arrays.asList("首页", "活动中心", "领券中心", "关于经销商"), tabTexts(a));
         waitUntil(() -> shows(page(a, 0), "金川 52度浓香型白酒", "¥588.00"));
+        a.sendBroadcast(new Intent(StoreDetailActivity.ACTION_COUPON_CENTER));
+        StoreHarness.settle();
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
         select(a, 1);
         assertEquals(View.GONE, a.findViewById(R.id.layout_bottom_shop_cart).getVisibility());
         waitUntil(() -> shows(page(a, 1), "年货节限时惠", "会员专享", "精选白酒、糕点限时特价"));
@@ -87,6 +94,22 @@ public class StoreTabsTest {
         assertEquals(Arrays.asList("首页", "活动中心", "关于经销商"), tabTexts(guest));
         select(guest, 2);
         waitUntil(() -> shows(page(guest, 2), "经销商名称", "鑫源酒水食品经销部"));
+    }
+
+    /** The phone row dials on a tap whether or not a listener is set. */
+    @Test
+    public void phoneRowDialsWithoutAListener() {
+        StoreDetailItem row = new StoreDetailItem();
+        row.type = StoreDetailAdapter.TYPE_ITEM;
+        row.expanded = row.showDivider = true;
+        row.tags = Arrays.asList("010-65550001");
+        StoreDetailAdapter adapter = new StoreDetailAdapter();
+        adapter.setItems(Arrays.asList(row));
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(app), StoreDetailAdapter.TYPE_ITEM);
+        adapter.bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertEquals("tel:010-65550001", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
