@@ -280,16 +280,8 @@ public class SearchProductsScreenView extends LinearLayout {
                         }
                         directlyParentCategory.sonCategorys.add(0, new SonSearchCategoryVO(directlyParentCategory.categoryId, "全部"));
                     }
-                    List<SonSearchCategoryVO> directlySonCategories = new ArrayList<>();
-                    for (SonSearchCategoryVO son : directlyParentCategory.sonCategorys) {
-                        // "组合产品" entries are never shown, so right adapter positions index this
-                        // filtered list, not sonCategorys.
-                        if (!"组合产品".equals(son.categoryName)) {
-                            directlySonCategories.add(son);
-                        }
-                    }
                     rightAdapter.setSelectedPosition(position);
-                    rightAdapter.setCategories(directlySonCategories);
+                    rightAdapter.setCategories(getShownSonCategories(directlyParentCategory));
                     showPopup(view, rightAdapter, false);
                     // Snapshot taken after the popup opens. isSelectionChanged compares against
                     // it, and the dismiss listener uses it to roll back when nothing was picked.
@@ -360,13 +352,7 @@ public class SearchProductsScreenView extends LinearLayout {
                     }
                     directlyParentCategory.sonCategorys.add(0, new SonSearchCategoryVO(directlyParentCategory.categoryId, "全部"));
                 }
-                List<SonSearchCategoryVO> sonCategories = new ArrayList<>();
-                for (SonSearchCategoryVO son : directlyParentCategory.sonCategorys) {
-                    if (!"组合产品".equals(son.categoryName)) {
-                        sonCategories.add(son);
-                    }
-                }
-                rightAdapter.setCategories(sonCategories);
+                rightAdapter.setCategories(getShownSonCategories(directlyParentCategory));
             }
         });
         rightList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -449,6 +435,20 @@ public class SearchProductsScreenView extends LinearLayout {
     }
 
     /**
+     * The parent's sons as the right list shows them: "组合产品" entries are never shown, so right
+     * adapter positions index this filtered list, not sonCategorys.
+     */
+    private List<SonSearchCategoryVO> getShownSonCategories(SearchCategoryVO parent) {
+        List<SonSearchCategoryVO> sonCategories = new ArrayList<>();
+        for (SonSearchCategoryVO son : parent.sonCategorys) {
+            if (!"组合产品".equals(son.categoryName)) {
+                sonCategories.add(son);
+            }
+        }
+        return sonCategories;
+    }
+
+    /**
      * True when either list's position differs from the values saved when the category popup
      * opened.
      */
@@ -504,13 +504,7 @@ public class SearchProductsScreenView extends LinearLayout {
                 if (clickType == ScreenClickType.类目.type && !selectionChanged) {
                     leftAdapter.setSelectedPosition(savedLeftPosition);
                     SearchCategoryVO directlyParentCategory = getFirstCategoryVO();
-                    List<SonSearchCategoryVO> sonCategories = new ArrayList<>();
-                    for (SonSearchCategoryVO son : directlyParentCategory.sonCategorys) {
-                        if (!"组合产品".equals(son.categoryName)) {
-                            sonCategories.add(son);
-                        }
-                    }
-                    rightAdapter.setCategories(sonCategories);
+                    rightAdapter.setCategories(getShownSonCategories(directlyParentCategory));
                     rightAdapter.setSelectedPosition(savedRightPosition);
                 }
                 resetFilterStyles();
