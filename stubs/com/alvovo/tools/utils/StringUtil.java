@@ -1,6 +1,5 @@
 /*
- * Stand-in for the in-house tools library's StringUtil (com.alvovo.tools, not served by any registry); a(...) and
- * b(...) are the short names the callers use for null-to-empty and the blank test.
+ * Stand-in for the in-house tools library's StringUtil (com.alvovo.tools, not served by any registry).
  */
 package com.alvovo.tools.utils;
 
@@ -24,12 +23,12 @@ public class StringUtil {
     }
 
     /** null, "" or only white space. */
-    public static boolean b(String s) {
+    public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }
 
     /** The text, or "" for null. */
-    public static String a(String s) {
+    public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 

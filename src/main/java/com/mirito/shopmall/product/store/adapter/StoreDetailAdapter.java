@@ -159,16 +159,16 @@ public class StoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // The HTML text shown here comes from actionUrl, and the same field decides whether
             // the text view is visible.
-            descView.setText(Html.fromHtml(StringUtil.a(item.actionUrl)));
-            descView.setVisibility(StringUtil.b(item.actionUrl) ? View.GONE : View.VISIBLE);
+            descView.setText(Html.fromHtml(StringUtil.nullToEmpty(item.actionUrl)));
+            descView.setVisibility(StringUtil.isBlank(item.actionUrl) ? View.GONE : View.VISIBLE);
             // The more link is shown only when description is non-blank; that value is opened as
             // the page URL on click.
-            moreView.setVisibility(StringUtil.b(item.description) ? View.GONE : View.VISIBLE);
+            moreView.setVisibility(StringUtil.isBlank(item.description) ? View.GONE : View.VISIBLE);
             moreView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Checked again at click time, matching the visibility rule above.
-                    if(!StringUtil.b(item.description)){
+                    if(!StringUtil.isBlank(item.description)){
                         Context context = moreView.getContext();
                         Intent intent =new Intent(context, BaseRedirectWebViewActivity.class);
                         WebModel webModel = new WebModel();

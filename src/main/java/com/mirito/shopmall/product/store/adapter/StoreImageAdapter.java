@@ -69,7 +69,7 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.It
 
         final GraphicsVO graphic = graphics.get(position);
         // A null entry or blank URL clears the recycled holder's old image, icon and click handler.
-        if(graphic == null|| StringUtil.b(graphic.graphicUrl)){
+        if(graphic == null|| StringUtil.isBlank(graphic.graphicUrl)){
             holder.videoPlayView.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(null, holder.imageView);
             holder.itemView.setOnClickListener(null);
@@ -82,7 +82,7 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.It
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!StringUtil.b(graphic.graphicUrl)){
+                if(!StringUtil.isBlank(graphic.graphicUrl)){
                     if(graphic.isVideoType()){
                         playVideo(holder.imageView.getContext(),graphic.graphicUrl);
                     }else{
@@ -94,7 +94,7 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.It
     }
 
     public void playVideo(Context context, String videoUrl) {
-        if(StringUtil.b(videoUrl))return;
+        if(StringUtil.isBlank(videoUrl))return;
         Intent intent =new Intent(context, BaseRedirectWebViewActivity.class);
         WebModel webModel = new WebModel();
         webModel.setUrl(videoUrl);
@@ -107,7 +107,7 @@ public class StoreImageAdapter extends RecyclerView.Adapter<StoreImageAdapter.It
      * Opens the viewer with a single image at index 0; a blank URL shows a toast instead.
      */
     public void showImage(Context context, String bigImgUrl) {
-        if(StringUtil.b(bigImgUrl)){
+        if(StringUtil.isBlank(bigImgUrl)){
             ToastUtils.show(context,"获取图片失败");
             return;
         }
