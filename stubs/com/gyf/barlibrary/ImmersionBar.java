@@ -1,7 +1,6 @@
 /*
- * Stand-in for ImmersionBar (com.gyf.barlibrary 2.x, published only on JCenter), under the short member names
- * the callers use: a(Activity) makes the bar helper, b(darkFont) picks the status-bar text colour, f() applies,
- * g() releases.
+ * Stand-in for ImmersionBar (com.gyf.barlibrary 2.x, published only on JCenter): with(Activity) makes the bar
+ * helper, statusBarDarkFont(darkFont) picks the status-bar text colour, init() applies, destroy() releases.
  */
 package com.gyf.barlibrary;
 
@@ -22,18 +21,18 @@ public class ImmersionBar {
     }
 
     /** A bar helper for the activity's window. */
-    public static ImmersionBar a(Activity activity) {
+    public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
     }
 
     /** Dark status-bar text and icons (for a light header) when true. */
-    public ImmersionBar b(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         mDarkFont = darkFont;
         return this;
     }
 
     /** Applies: a transparent status bar drawn over the content, with dark or light icons. */
-    public void f() {
+    public void init() {
         if (mActivity == null) {
             return;
         }
@@ -49,7 +48,7 @@ public class ImmersionBar {
     }
 
     /** Releases the activity. */
-    public void g() {
+    public void destroy() {
         mActivity = null;
     }
 }

@@ -197,7 +197,7 @@ public class StoreDetailActivity extends BaseMvpActivity<StoreShopDetailContract
         // The database must be ready before bindCartInfo below reads cart data from it.
         database = YDatabase.getInstance();
 
-        immersionBar = ImmersionBar.a(this);
+        immersionBar = ImmersionBar.with(this);
 
         super.init("");
 
@@ -285,8 +285,8 @@ public class StoreDetailActivity extends BaseMvpActivity<StoreShopDetailContract
      * 改变状态栏的颜色
      */
     private void applyStatusBarMode(boolean isStatusBarDrak) {
-        immersionBar.b(isStatusBarDrak)
-                .f();
+        immersionBar.statusBarDarkFont(isStatusBarDrak)
+                .init();
     }
 
     @Override
@@ -512,7 +512,7 @@ public class StoreDetailActivity extends BaseMvpActivity<StoreShopDetailContract
         // The bar is released and the receiver unregistered before the base onDestroy. The null
         // check skips unregistering if initDatas never registered the receiver.
         if (immersionBar != null) {
-            immersionBar.g();
+            immersionBar.destroy();
         }
 
         if (couponReceiver != null) {
