@@ -1,6 +1,6 @@
 /*
  * Stand-in for the in-house tools library's HorizontalDividerItemDecoration (com.alvovo.tools, not served by any
- * registry), under the short builder names the callers use: Builder(context).b(colorRes).e(dimenRes).c().
+ * registry): Builder(context).colorResId(colorRes).sizeResId(dimenRes).build().
  */
 package com.alvovo.tools.recyclerview;
 
@@ -61,19 +61,19 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         }
 
         /** The line colour, from a colour resource. */
-        public Builder b(@ColorRes int colorRes) {
+        public Builder colorResId(@ColorRes int colorRes) {
             color = ContextCompat.getColor(context, colorRes);
             return this;
         }
 
         /** The line height, from a dimension resource. */
-        public Builder e(@DimenRes int dimenRes) {
+        public Builder sizeResId(@DimenRes int dimenRes) {
             size = context.getResources().getDimensionPixelSize(dimenRes);
             return this;
         }
 
         /** Builds the decoration. */
-        public HorizontalDividerItemDecoration c() {
+        public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
         }
     }

@@ -149,7 +149,7 @@ public class StoreProductListFragment extends
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         swipe_target.setLayoutManager(layoutManager);
         HorizontalDividerItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext())
-                .b(R.color.divider_v2).e(R.dimen.divider_height).c();
+                .colorResId(R.color.divider_v2).sizeResId(R.dimen.divider_height).build();
         swipe_target.addItemDecoration(itemDecoration);
         if (onProductListListener != null) {
             parent = onProductListListener.getParentView();

@@ -100,9 +100,9 @@ public class LocalStoreActivity extends BaseMvpActivity<LocalStoreListContract.V
         // Spacing between store rows, built from the transparent colour and the space_10 dimension
         // resources.
         HorizontalDividerItemDecoration divider = new HorizontalDividerItemDecoration.Builder(mContext)
-                .b(R.color.transparent)
-                .e(R.dimen.space_10)
-                .c();
+                .colorResId(R.color.transparent)
+                .sizeResId(R.dimen.space_10)
+                .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(adapter);
     }
