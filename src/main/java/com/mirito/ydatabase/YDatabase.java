@@ -71,7 +71,7 @@ public class YDatabase {
     /**
      * The cart line of a SKU bought through a source (null or "" for none), or null when it is not in the cart.
      */
-    public synchronized ShopCartCache a(String skuId, String sourceId) {
+    public synchronized ShopCartCache queryShopCart(String skuId, String sourceId) {
         if (skuId == null) {
             return null;
         }

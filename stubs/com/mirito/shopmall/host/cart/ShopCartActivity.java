@@ -73,7 +73,7 @@ public class ShopCartActivity extends Activity {
                 shopId = line.shopId;
                 addText("店铺 " + shopId);
             }
-            int count = line.e() + line.f();
+            int count = line.getQuantity() + line.getExtraQuantity();
             addText("商品 " + line.skuId + "  ¥" + Tools.formatDouble(line.price) + " x " + count);
             if (i == cart.size() - 1 || !TextUtils.equals(cart.get(i + 1).shopId, shopId)) {
                 String[] total = database.queryShopCartTotal(shopId, null);

@@ -17,12 +17,12 @@ public class ShopCartCache {
     public int quantity;
 
     /** The quantity put in the cart by the user. */
-    public int e() {
+    public int getQuantity() {
         return quantity;
     }
 
-    /** The second quantity of the line (added by the mall, e.g. gifts); this module never writes one, so 0. */
-    public int f() {
+    /** The extra quantity of the line, beside the one put in by the user; this module never writes one, so 0. */
+    public int getExtraQuantity() {
         return 0;
     }
 }

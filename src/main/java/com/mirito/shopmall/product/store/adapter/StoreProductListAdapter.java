@@ -121,18 +121,16 @@ public class StoreProductListAdapter extends RecyclerView.Adapter<ItemDealerView
     }
 
     /**
-     * The count is e() plus f() from the cache, for example 3 and 2 give 5, and 0 when the cache
-     * has no entry; when f() is 0 the sum is simply e().
+     * The count is the quantity plus the extra quantity from the cache, for example 3 and 2 give 5,
+     * and 0 when the cache has no entry; when the extra quantity is 0 the sum is simply the quantity.
      */
     private void updateCurrentNumber(ProductSkuVO sku) {
-        ShopCartCache shopCartCache = database.a(sku.productSkuId, sku.getLocalSourceIdInfo());
+        ShopCartCache shopCartCache = database.queryShopCart(sku.productSkuId, sku.getLocalSourceIdInfo());
         if (shopCartCache != null) {
-            if (shopCartCache.f() == 0) {
-                int number = shopCartCache.e();
-                sku.mCurrentNumber = number;
+            if (shopCartCache.getExtraQuantity() == 0) {
+                sku.mCurrentNumber = shopCartCache.getQuantity();
             } else {
-                int number = shopCartCache.e();
-                sku.mCurrentNumber = shopCartCache.f() + number;
+                sku.mCurrentNumber = shopCartCache.getExtraQuantity() + shopCartCache.getQuantity();
             }
         }else {
             sku.mCurrentNumber = 0;
