@@ -25,9 +25,9 @@ public class StorePromotionListPresenterImpl extends BasePresenter<StorePromotio
         public void success(RSBase base) {
             showPromotions((RSBaseDataList<PromotionVO>) base);
         }
-        public void showPromotions(RSBaseDataList<PromotionVO> promotio) {
+        public void showPromotions(RSBaseDataList<PromotionVO> promotions) {
             if(mView!=null){
-                mView.showPromotions(promotio);
+                mView.showPromotions(promotions);
             }
         }
         @Override

@@ -1,6 +1,5 @@
 package com.mirito.shopmall.product.store.mvp.presenter;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -109,7 +108,7 @@ public class StoreShopDetailPresenterImpl extends BasePresenter<StoreShopDetailC
         couponsUri.setNParam(new ZenderixUri.Param[]{new ZenderixUri.Param("brands", GsonTools.toJson(banners)),
                 new ZenderixUri.Param("coupons", GsonTools.toJson(coupons)),
                 new ZenderixUri.Param("shop_id", shopId)});
-        ZenderixRouter.getClient((Context) mContext)
+        ZenderixRouter.getClient(mContext)
                 .build(couponsUri)
                 .navigate(new RouterCallback<BaseFragment>() {
                     @Override
