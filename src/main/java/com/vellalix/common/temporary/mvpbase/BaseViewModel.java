@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirito.shopmall.product.store.R;
+import com.vellalix.common.tools.ApiUtils;
 
 /**
  * The base views of a page (activity or fragment), found by id under the page's base root:
@@ -17,11 +18,6 @@ import com.mirito.shopmall.product.store.R;
  * view ({@code layout_loading}). Any of them may be null.
  */
 public class BaseViewModel {
-
-    /** Error types with a default text: no network, server error, business failure. */
-    public static final int ERROR_NO_NETWORK = 1;
-    public static final int ERROR_SERVER = 3;
-    public static final int ERROR_SERVICE = 4;
 
     public ImageView layout_back;
     public TextView tv_title;
@@ -75,8 +71,8 @@ public class BaseViewModel {
             iv_nodata.setImageResource(image != 0 ? image : R.drawable.base_ic_nodata);
         }
         if (btn_nodata != null) {
-            boolean isError = errorType == ERROR_NO_NETWORK || errorType == ERROR_SERVER
-                    || errorType == ERROR_SERVICE;
+            boolean isError = errorType == ApiUtils.ERROR_NETWORK || errorType == ApiUtils.ERROR_SERVER
+                    || errorType == ApiUtils.ERROR_BUSINESS;
             if (TextUtils.isEmpty(buttonText) && isError) {
                 buttonText = btn_nodata.getResources().getString(R.string.base_reload);
             }
@@ -123,11 +119,11 @@ public class BaseViewModel {
 
     private String defaultText(int errorType) {
         int res;
-        if (errorType == ERROR_NO_NETWORK) {
+        if (errorType == ApiUtils.ERROR_NETWORK) {
             res = R.string.nonetwork_v2;
-        } else if (errorType == ERROR_SERVER) {
+        } else if (errorType == ApiUtils.ERROR_SERVER) {
             res = R.string.servicerr_v2;
-        } else if (errorType == ERROR_SERVICE) {
+        } else if (errorType == ApiUtils.ERROR_BUSINESS) {
             res = R.string.serviceexp_v2;
         } else {
             res = R.string.base_nodata_default;

@@ -37,6 +37,7 @@ import com.vellalix.common.rsbean.SearchProductsDatas;
 import com.vellalix.common.rsbean.ShopVO;
 import com.vellalix.common.temporary.mvpbase.BaseMvpFragment;
 import com.vellalix.common.tools.ApiConstants;
+import com.vellalix.common.tools.ApiUtils;
 import com.vellalix.common.tools.PageSizeUtils;
 import com.vellalix.common.tools.SPStorage;
 import com.vellalix.common.tools.ShopCartStringUtil;
@@ -409,9 +410,9 @@ public class StoreProductListFragment extends
         swipeToLoadLayout.setLoadMoreEnabled(true);
         swipe_target.setCanLoadMore(false);
         onShowToast(getResources().getString(resId));
-        // Type 1 always replaces the list with the empty view; other types only do so for the
-        // first page, otherwise the page counter is rolled back.
-        if (type == 1) {
+        // A network error always replaces the list with the empty view; other types only do so for
+        // the first page, otherwise the page counter is rolled back.
+        if (type == ApiUtils.ERROR_NETWORK) {
             setNoDataViewShow(type, null, 0);
             swipeToLoadLayout.setVisibility(View.GONE);
         } else {

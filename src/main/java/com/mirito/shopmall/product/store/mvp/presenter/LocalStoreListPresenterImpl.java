@@ -42,7 +42,7 @@ public class LocalStoreListPresenterImpl extends BasePresenter<LocalStoreListCon
             public void failed(int errorResultCode, Exception msg,RSBase appendData) {
                 if(mView!=null){
                     mView.onError(errorResultCode);
-                    if(errorResultCode == 1){
+                    if(errorResultCode == ApiUtils.ERROR_NETWORK){
                         mView.onShowToast(mContext.getResources().getString(R.string.nonetwork_v2));
                     }else {
                         if(appendData==null||StringUtil.isEmpty(appendData.desc)){

@@ -62,14 +62,14 @@ public class StoreProductListPresenterImpl extends BasePresenter<StoreProductLis
         @Override
         public void failed(int errorType, Exception e,RSBase rsBase){
             if(mView!=null){
-                // Unknown codes fall back to the server-error text. Code 3 maps to the same text
-                // explicitly, so only 1 and 4 change the message.
+                // Unknown codes fall back to the server-error text. A server error maps to the same
+                // text explicitly, so only a network or a business failure changes the message.
                 int errorTips = R.string.servicerr_v2;
-                if(errorType== 1){
+                if(errorType== ApiUtils.ERROR_NETWORK){
                     errorTips = R.string.nonetwork_v2;
-                }else if(errorType== 3){
+                }else if(errorType== ApiUtils.ERROR_SERVER){
                     errorTips = R.string.servicerr_v2;
-                }else if(errorType==4){
+                }else if(errorType==ApiUtils.ERROR_BUSINESS){
                     errorTips = R.string.serviceexp_v2;
                 }
                 mView.onEmptyViewShow(errorType,errorTips);
